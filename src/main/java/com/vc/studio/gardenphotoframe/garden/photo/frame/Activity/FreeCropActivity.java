@@ -256,7 +256,8 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
 
         paint.setAntiAlias(true);
         Path path = new Path();
-
+        // The outline starts at the first traced point, so the mask holds the traced area alone.
+        path.moveTo(CropView.points.get(0).x, CropView.points.get(0).y);
         for (int index = 0; index < CropView.points.size(); index++) {
             path.lineTo(CropView.points.get(index).x, CropView.points.get(index).y);
         }

@@ -1,0 +1,15 @@
+// Stand-in for the ad service's request (com.google.android.gms.ads): it carries nothing, since
+// the stand-in holds no ads.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
