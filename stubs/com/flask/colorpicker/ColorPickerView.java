@@ -28,9 +28,7 @@ public class ColorPickerView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     selectedColor = color;
-                    if (listener != null) {
-                        listener.onColorSelected(color);
-                    }
+                    listener.onColorSelected(color);
                 }
             });
             addView(swatch, new LayoutParams(0, size, 1f));

@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 100 && data != null && data.getData() != null) {
+        if (resultCode == RESULT_OK && requestCode == 100 && data.getData() != null) {
             Uri selectedImageUri = data.getData();
             try {
                 InputStream inputStream = getContentResolver().openInputStream(selectedImageUri);

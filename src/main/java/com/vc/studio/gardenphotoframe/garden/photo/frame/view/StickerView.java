@@ -145,16 +145,12 @@ public class StickerView extends View {
             case MotionEvent.ACTION_DOWN:
                 float[] c = corners();
                 if (isInEdit && onControl(deleteBitmap, c[0], c[1], x, y)) {
-                    if (operationListener != null) {
-                        operationListener.onDeleteClick(this);
-                    }
+                    operationListener.onDeleteClick(this);
                     return true;
                 }
                 if (isInEdit && onControl(topBitmap, c[2], c[3], x, y)) {
                     bringToFront();
-                    if (operationListener != null) {
-                        operationListener.onTop(this);
-                    }
+                    operationListener.onTop(this);
                     return true;
                 }
                 if (isInEdit && onControl(resizeBitmap, c[4], c[5], x, y)) {
@@ -167,7 +163,7 @@ public class StickerView extends View {
                 if (!onBitmap(x, y)) {
                     return false;
                 }
-                if (!isInEdit && operationListener != null) {
+                if (!isInEdit) {
                     operationListener.onEdit(this);
                 }
                 lastX = x;
