@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -239,6 +240,15 @@ public class EditActivityTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void saveCapturesTheScreenOnTheMainThread() {
+        // With no background thread to run on, the capture must already be taken by the tap.
+        ShadowPausedAsyncTask.overrideExecutor(command -> { });
+        layout(relative_main);
+        activity.findViewById(R.id.linear_save).performClick();
+        assertTrue(relative_main.isDrawingCacheEnabled());
     }
 
     @Test

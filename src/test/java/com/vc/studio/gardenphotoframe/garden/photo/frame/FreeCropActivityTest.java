@@ -1,5 +1,6 @@
 package com.vc.studio.gardenphotoframe.garden.photo.frame;
 
+import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -104,15 +105,20 @@ public class FreeCropActivityTest {
         activity.findViewById(R.id.linear_reset).performClick();
         assertTrue(CropView.points.isEmpty());
 
+        // The photo is taller than wide, so once turned it is scaled back to the screen's width.
         activity.findViewById(R.id.linear_rotate).performClick();
-        assertEquals(height, relative_crop.getLayoutParams().width);
-        assertEquals(width, relative_crop.getLayoutParams().height);
+        assertEquals((float) height / width, (float) relative_crop.getLayoutParams().width / relative_crop.getLayoutParams().height, 0.02f);
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels, relative_crop.getLayoutParams().width);
+        // The new trace view replaces the old one instead of stacking on it.
+        assertEquals(1, relative_crop.getChildCount());
     }
 
     @Test
     public void backOpensMainActivity() {
         activity.findViewById(R.id.img_back).performClick();
-        assertEquals(MainActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+        Intent main = nextStarted(activity);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, main.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         assertTrue(activity.isFinishing());
     }
 }

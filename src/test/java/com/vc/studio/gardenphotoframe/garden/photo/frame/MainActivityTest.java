@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,12 +31,16 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static com.vc.studio.gardenphotoframe.garden.photo.frame.AppTestSupport.nextStarted;
 import static com.vc.studio.gardenphotoframe.garden.photo.frame.AppTestSupport.tapItem;
 import static com.vc.studio.gardenphotoframe.garden.photo.frame.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +68,15 @@ public class MainActivityTest {
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         assertEquals(AppConstant.Image_Array.length, list(activity).getAdapter().getItemCount());
+
+        // A thumbnail view recycled from the tinted first item shows the next photo untinted.
+        RecyclerView.Adapter adapter = list(activity).getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list(activity), 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        ImageView thumb = holder.itemView.findViewById(R.id.img_thumb);
+        assertNull(thumb.getColorFilter());
+        assertEquals(0, thumb.getPaddingTop());
     }
 
     @Test
@@ -116,22 +130,38 @@ public class MainActivityTest {
         assertEquals(web.getDataString(), nextStarted(activity).getDataString());
     }
 
-    @Test
-    public void servedAppsAreLoadedAndListedWithIconsInTheExitDialog() throws Exception {
+    /**
+     * Serves apps, with {base} standing for the server's address, at more_apps_url and an icon at
+     * any other path. The icon at /slow.png waits for release.
+     */
+    private String serve(String apps, CountDownLatch release) throws Exception {
         URL feed = new URL(RuntimeEnvironment.getApplication().getString(R.string.more_apps_url));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", feed.getPort()), 0);
         ByteArrayOutputStream icon = new ByteArrayOutputStream();
         Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, icon);
-        final String iconUrl = "http://127.0.0.1:" + feed.getPort() + "/icon.png";
-        final byte[] json = ("[{\"id\":\"7\",\"name\":\"Pond\",\"package_name\":\"org.example.pond\","
-                + "\"link\":\"https://example.org/pond\",\"image\":\"" + iconUrl + "\",\"live\":\"1\"}]").getBytes("UTF-8");
+        String base = "http://127.0.0.1:" + feed.getPort();
+        final byte[] json = apps.replace("{base}", base).getBytes("UTF-8");
         server.createContext("/", exchange -> {
+            if (exchange.getRequestURI().getPath().equals("/slow.png")) {
+                try {
+                    release.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             byte[] body = exchange.getRequestURI().getPath().equals(feed.getPath()) ? json : icon.toByteArray();
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
         server.start();
+        return base;
+    }
+
+    @Test
+    public void servedAppsAreLoadedAndListedWithIconsInTheExitDialog() throws Exception {
+        final String iconUrl = serve("[{\"id\":\"7\",\"name\":\"Pond\",\"package_name\":\"org.example.pond\","
+                + "\"link\":\"https://example.org/pond\",\"image\":\"{base}/icon.png\",\"live\":\"1\"}]", null) + "/icon.png";
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> AppConstant.allAppsModels.size() == 1);
@@ -150,5 +180,40 @@ public class MainActivityTest {
         assertNotNull(AppConstant.getBitmapFromMemCache(iconUrl));
         apps.getChildAt(0).findViewById(R.id.lay_main).performClick();
         assertEquals("https://example.org/pond", nextStarted(activity).getDataString());
+    }
+
+    @Test
+    public void aRowRecycledWhileItsIconLoadsKeepsTheIconOfItsNewApp() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        StringBuilder apps = new StringBuilder("[");
+        for (int i = 0; i < 12; i++) {
+            apps.append(i == 0 ? "" : ",").append("{\"name\":\"App ").append(i).append("\",\"image\":\"{base}/")
+                    .append(i == 0 ? "slow" : "icon" + i).append(".png\"}");
+        }
+        String base = serve(apps.append("]").toString(), release);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> AppConstant.allAppsModels.size() == 12);
+        activity.onBackPressed();
+        // The dialog starts a new icon cache; all icons but the first are in it before the rows bind.
+        for (int i = 1; i < 12; i++) {
+            AppConstant.addBitmapToMemoryCache(base + "/icon" + i + ".png", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        }
+        RecyclerView list = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView_frame);
+        // Scrolled-off rows go straight back to the pool, so the rows scrolled in reuse them.
+        list.setItemViewCacheSize(0);
+        AppTestSupport.layout(list);
+        for (int i = 0; i < 12; i++) {
+            list.scrollBy(-80, 0);
+        }
+
+        release.countDown();
+        waitUntil(() -> AppConstant.getBitmapFromMemCache(base + "/slow.png") != null);
+        Thread.sleep(200);
+        AppTestSupport.idle(0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            Bitmap shown = ((BitmapDrawable) ((ImageView) row.findViewById(R.id.img_app)).getDrawable()).getBitmap();
+            assertSame(AppConstant.getBitmapFromMemCache(base + "/icon" + list.getChildAdapterPosition(row) + ".png"), shown);
+        }
     }
 }

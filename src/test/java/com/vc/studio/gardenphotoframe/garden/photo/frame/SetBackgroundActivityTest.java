@@ -1,9 +1,11 @@
 package com.vc.studio.gardenphotoframe.garden.photo.frame;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
 
 import static com.vc.studio.gardenphotoframe.garden.photo.frame.AppTestSupport.drag;
 import static com.vc.studio.gardenphotoframe.garden.photo.frame.AppTestSupport.idle;
@@ -79,6 +82,11 @@ public class SetBackgroundActivityTest {
         // request is checked and not the result.
         Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/*", pick.getType());
+        // A picker whose provider answers no cursor leaves the screen running.
+        Uri picked = Uri.parse("content://org.example.picker/1");
+        shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[0]));
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+        assertNull(activity.getPathFromURI(picked));
     }
 
     @Test

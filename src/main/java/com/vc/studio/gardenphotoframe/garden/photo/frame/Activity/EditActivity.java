@@ -341,6 +341,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                     // indexes the file list of the folder last opened.
                     inputStream = getAssets().open(AppConstant.Asset_F_Name + "/" + img_list.get(position));
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
                     FAnalytics("STICKER_ADD_EditActivity");
                     addStickerView(bitmap);
                     if (relative_All_sticker_container.getVisibility() == View.VISIBLE) {
@@ -726,14 +727,16 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         txtHidden.buildDrawingCache();
 
 
-        // The hidden text view needs a layout pass before its drawing cache can become a sticker bitmap
+        // The hidden text view needs a layout pass before its drawing cache can become a sticker bitmap.
+        // The task keeps its own view, since a second text added meanwhile replaces txtHidden.
+        final TextView txtSticker = txtHidden;
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                txtHidden.setDrawingCacheEnabled(true);
-                txtHidden.buildDrawingCache();
-                Bitmap textToSticker = txtHidden.getDrawingCache();
+                txtSticker.setDrawingCacheEnabled(true);
+                txtSticker.buildDrawingCache();
+                Bitmap textToSticker = txtSticker.getDrawingCache();
                 addStickerView(textToSticker);
             }
         }, 1000);
@@ -1122,14 +1125,14 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         protected void onPreExecute() {
             super.onPreExecute();
             AppConstant.displayProgressIn(EditActivity.this, true);
+            // Captures relative_main, the background image plus every sticker added to it, as one
+            // bitmap. Views are drawn on the main thread only, so the capture is taken here.
+            relative_main.setDrawingCacheEnabled(true);
+            mBitmap = relative_main.getDrawingCache();
         }
 
         @Override
         protected String doInBackground(String... strings) {
-            // Captures relative_main, the background image plus every sticker added to it, as one
-            // bitmap.
-            relative_main.setDrawingCacheEnabled(true);
-            mBitmap = relative_main.getDrawingCache();
             return null;
         }
 
@@ -1161,10 +1164,10 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
                 Log.i("path...", myFile.getAbsolutePath() + "");
 
-                FileOutputStream fileOutputStream = new FileOutputStream(myFile);
-                // JPEG at quality 100, so the transparent parts of the capture are not kept.
-                mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(myFile)) {
+                    // JPEG at quality 100, so the transparent parts of the capture are not kept.
+                    mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                }
 
                 // Registers the new file with the media scanner so it appears in gallery apps. The
                 // completion callback does nothing.

@@ -27,7 +27,7 @@ import com.vc.studio.gardenphotoframe.garden.photo.frame.Utills.EraserView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Lets the user erase parts of the cropped bitmap. The result is written back to
@@ -221,9 +221,9 @@ public class EraseActivity extends AppCompatActivity  implements View.OnClickLis
                         // With a "cropfile" extra, profile.png is read from that directory.
                         // Otherwise it is read from the app-private "imageDir".
                         if (getIntent().hasExtra("cropfile")) {
-                            try {
-                                bitmap=BitmapFactory.decodeStream(new FileInputStream(new File(getIntent().getStringExtra("cropfile"),"profile.png")));
-                            }catch (FileNotFoundException e){
+                            try (FileInputStream in = new FileInputStream(new File(getIntent().getStringExtra("cropfile"),"profile.png"))) {
+                                bitmap=BitmapFactory.decodeStream(in);
+                            }catch (IOException e){
                                 e.printStackTrace();
                             }
                             Log.e("TAG", "bitmap height:===>" + bitmap.getHeight());
@@ -233,8 +233,10 @@ public class EraseActivity extends AppCompatActivity  implements View.OnClickLis
                             try {
                                 ContextWrapper cw = new ContextWrapper(getApplicationContext());
                                 File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
-                                bitmap=BitmapFactory.decodeStream(new FileInputStream(new File(directory,"profile.png")));
-                            }catch (FileNotFoundException e){
+                                try (FileInputStream in = new FileInputStream(new File(directory,"profile.png"))) {
+                                    bitmap=BitmapFactory.decodeStream(in);
+                                }
+                            }catch (IOException e){
                                 e.printStackTrace();
                             }
                             setBitmapHeightAndWidth();

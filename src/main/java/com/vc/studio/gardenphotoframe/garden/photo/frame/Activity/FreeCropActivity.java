@@ -156,8 +156,8 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
                     startActivity(i);
                     finish();
                 } else if (ad_click_from.equals("back")) {
-                    startActivity(new Intent(FreeCropActivity.this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                            .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                    startActivity(new Intent(FreeCropActivity.this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                            .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
                     overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                     finish();
                 }
@@ -165,8 +165,8 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         });
 
         super.onResume();
-        // Each call adds a new CropView sized to the current bitmap. Reset and rotate rely on this
-        // to discard the traced points.
+        // Each call replaces the CropView with a new one sized to the current bitmap. Reset and
+        // rotate rely on this to discard the traced points.
         setlayout();
     }
 
@@ -179,6 +179,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         params.width = bitmap.getWidth();
         relative_crop.setLayoutParams(params);
 
+        relative_crop.removeView(cropView);
         cropView = new CropView(FreeCropActivity.this, bitmap);
         relative_crop.addView(cropView);
     }
@@ -226,6 +227,10 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
             case R.id.linear_rotate:
                 FAnalytics("Rotate_Click_FreeCropActivity");
                 bitmap = rotateset(bitmap,90);
+                // A photo scaled to the screen's height turns wider than the screen, so it is
+                // scaled down again to fit the screen-sized crop output.
+                float fit = Math.min(1f, Math.min((float) dis_width / bitmap.getWidth(), (float) dis_height / bitmap.getHeight()));
+                bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * fit), (int) (bitmap.getHeight() * fit), true);
                 setlayout();
                 break;
         }
@@ -300,8 +305,8 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
         } else {
-            startActivity(new Intent(FreeCropActivity.this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+            startActivity(new Intent(FreeCropActivity.this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             finish();
         }

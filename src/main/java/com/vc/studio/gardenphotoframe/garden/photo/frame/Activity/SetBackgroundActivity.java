@@ -411,15 +411,21 @@ public class SetBackgroundActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Returns the MediaStore DATA column of the first row, or null when the cursor is empty.
+     * Returns the MediaStore DATA column of the first row, or null when the provider gives no
+     * cursor, the cursor is empty or it has no such column.
      */
     public String getPathFromURI(Uri contentUri) {
         String res = null;
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
         if (cursor.moveToFirst()) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            res = cursor.getString(column_index);
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index >= 0) {
+                res = cursor.getString(column_index);
+            }
         }
         cursor.close();
         return res;

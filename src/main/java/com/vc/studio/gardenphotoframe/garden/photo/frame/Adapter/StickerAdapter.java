@@ -35,10 +35,13 @@ public class StickerAdapter extends RecyclerView.Adapter<com.vc.studio.gardenpho
 	@Override
 	public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
 		// Item 0 is ic_select_bg in Image_Array. It gets a white tint and 15 px padding on every
-		// side.
+		// side, which a recycled view loses again for the other items.
 		if (position == 0) {
 			holder.img_thumb.setColorFilter(Color.WHITE);
 			holder.img_thumb.setPadding(15, 15, 15, 15);
+		} else {
+			holder.img_thumb.clearColorFilter();
+			holder.img_thumb.setPadding(0, 0, 0, 0);
 		}
 		// Glide is bound to this adapter's context, so loads are tied to that context's lifecycle.
 		Glide.with(context).load(AppConstant.Image_Array[position])

@@ -61,6 +61,7 @@ public class Stickers_adapter extends RecyclerView.Adapter<Stickers_adapter.MyVi
 			// "stickers/a.png", so img_path must not end with a slash.
 			InputStream inputStream = assetManager.open(img_path + "/" + img_list.get(position));
 			Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 			Glide.with(context).load(bitmap)
 					.transition(DrawableTransitionOptions.withCrossFade()).into(holder.img_thumb);
 		} catch (IOException e) {

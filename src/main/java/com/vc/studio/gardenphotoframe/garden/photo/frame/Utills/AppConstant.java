@@ -38,6 +38,7 @@ import com.vc.studio.gardenphotoframe.garden.photo.frame.Model.MoreApplications;
 import com.vc.studio.gardenphotoframe.garden.photo.frame.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -270,9 +271,13 @@ public class AppConstant {
                     @Override
                     protected Bitmap doInBackground(Void... params) {
 
+                        // Each download keeps its own bitmap, apart from the other rows' downloads.
+                        Bitmap image = null;
                         try {
                             URL url = new URL(allAppsModels.get(position).getImage());
-                            image = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                            try (InputStream in = url.openConnection().getInputStream()) {
+                                image = BitmapFactory.decodeStream(in);
+                            }
                             image = getRoundedCornerBitmap(image);
                             AppConstant.addBitmapToMemoryCache(allAppsModels.get(position).getImage(),
                                     image);
@@ -286,7 +291,10 @@ public class AppConstant {
                     @Override
                     protected void onPostExecute(Bitmap result) {
                         super.onPostExecute(result);
-                        holder.img_app.setImageBitmap(result);
+                        // A row recycled for another app in the meantime keeps that app's icon.
+                        if (holder.getAdapterPosition() == position) {
+                            holder.img_app.setImageBitmap(result);
+                        }
                     }
                 }.execute();
             } else {
@@ -381,7 +389,7 @@ public class AppConstant {
                 return true;
             } else {
                 Log.d("interent connection", " internet connection");
-                return true;
+                return false;
             }
         }
 
