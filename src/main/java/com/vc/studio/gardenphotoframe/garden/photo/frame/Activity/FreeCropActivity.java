@@ -227,8 +227,8 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
             case R.id.linear_rotate:
                 FAnalytics("Rotate_Click_FreeCropActivity");
                 bitmap = rotateset(bitmap,90);
-                // A photo scaled to the screen's height turns wider than the screen, so it is
-                // scaled down again to fit the screen-sized crop output.
+                // A tall photo fitted to the screen turns wider than the screen, so it is scaled
+                // down again to fit the screen-sized crop output.
                 float fit = Math.min(1f, Math.min((float) dis_width / bitmap.getWidth(), (float) dis_height / bitmap.getHeight()));
                 bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * fit), (int) (bitmap.getHeight() * fit), true);
                 setlayout();
