@@ -88,8 +88,8 @@ public class EraseActivity extends AppCompatActivity  implements View.OnClickLis
     }
 
     private void onBind() {
-        mainLayout=(RelativeLayout)findViewById(R.id.mainLayout);
-        seek_offset=(SeekBar) findViewById(R.id.seek_offset);
+        mainLayout=findViewById(R.id.mainLayout);
+        seek_offset=findViewById(R.id.seek_offset);
         seek_offset.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -113,7 +113,7 @@ public class EraseActivity extends AppCompatActivity  implements View.OnClickLis
 
             }
         });
-        seek_size=(SeekBar)findViewById(R.id.seek_size);
+        seek_size=findViewById(R.id.seek_size);
         seek_size.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -130,18 +130,18 @@ public class EraseActivity extends AppCompatActivity  implements View.OnClickLis
 
             }
         });
-        linear_offset=(LinearLayout)findViewById(R.id.linear_offset);
-        linear_undo=(LinearLayout)findViewById(R.id.linear_undo);
+        linear_offset=findViewById(R.id.linear_offset);
+        linear_undo=findViewById(R.id.linear_undo);
         linear_undo.setOnClickListener(this);
-        linear_redo=(LinearLayout) findViewById(R.id.linear_redo);
+        linear_redo=findViewById(R.id.linear_redo);
         linear_redo.setOnClickListener(this);
-        linear_reset=(LinearLayout) findViewById(R.id.linear_reset);
+        linear_reset=findViewById(R.id.linear_reset);
         linear_reset.setOnClickListener(this);
-        linear_eraser=(LinearLayout)findViewById(R.id.linear_eraser);
+        linear_eraser=findViewById(R.id.linear_eraser);
         linear_eraser.setOnClickListener(this);
-        img_back=(ImageView)findViewById(R.id.img_back);
+        img_back=findViewById(R.id.img_back);
         img_back.setOnClickListener(this);
-        img_next=(ImageView)findViewById(R.id.img_next);
+        img_next=findViewById(R.id.img_next);
         img_next.setOnClickListener(this);
     }
 

@@ -126,7 +126,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onResume() {
         MobileAds.initialize(this, getResources().getString(R.string.app_id));
-        adView = (AdView) this.findViewById(R.id.adView);
+        adView = this.findViewById(R.id.adView);
         adRequest = new AdRequest.Builder().build();
         adView.setAdListener(new AdListener() {
             @Override
@@ -185,17 +185,17 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void onBind() {
-        img_back=(ImageView)findViewById(R.id.img_back);
+        img_back=findViewById(R.id.img_back);
         img_back.setOnClickListener(this);
-        img_next=(ImageView)findViewById(R.id.img_next);
+        img_next=findViewById(R.id.img_next);
         img_next.setOnClickListener(this);
-        image_main=(ImageView)findViewById(R.id.image_main);
-        linear_reset=(LinearLayout)findViewById(R.id.linear_reset);
+        image_main=findViewById(R.id.image_main);
+        linear_reset=findViewById(R.id.linear_reset);
         linear_reset.setOnClickListener(this);
-        linear_rotate=(LinearLayout)findViewById(R.id.linear_rotate);
+        linear_rotate=findViewById(R.id.linear_rotate);
         linear_rotate.setOnClickListener(this);
-        relative_crop=(RelativeLayout)findViewById(R.id.relative_crop);
-        relative_free_crop=(RelativeLayout)findViewById(R.id.relative_free_crop);
+        relative_crop=findViewById(R.id.relative_crop);
+        relative_free_crop=findViewById(R.id.relative_free_crop);
         relative_free_crop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

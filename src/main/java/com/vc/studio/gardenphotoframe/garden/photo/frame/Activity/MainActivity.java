@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 200);
         }
 
-        recycler_main = (RecyclerView) findViewById(R.id.recycler_main);
+        recycler_main = findViewById(R.id.recycler_main);
         recycler_main.setLayoutManager(new GridLayoutManager(this, 2));
         recycler_main.setAdapter(new StickerAdapter(this));
         recycler_main.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {

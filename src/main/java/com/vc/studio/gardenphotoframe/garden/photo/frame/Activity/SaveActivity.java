@@ -21,10 +21,10 @@ public class SaveActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_save);
 
-        image_main = (ImageView) findViewById(R.id.image_main);
+        image_main = findViewById(R.id.image_main);
         image_main.setImageBitmap(BitmapFactory.decodeFile(getIntent().getStringExtra("path")));
 
-        img_back = (ImageView) findViewById(R.id.img_back);
+        img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

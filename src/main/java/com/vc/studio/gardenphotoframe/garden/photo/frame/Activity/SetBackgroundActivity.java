@@ -195,7 +195,7 @@ public class SetBackgroundActivity extends AppCompatActivity implements View.OnC
         // Ads are rebuilt on every resume. The banner is shown only once it loads and hidden if
         // loading fails.
         MobileAds.initialize(this, getResources().getString(R.string.app_id));
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adRequest = new AdRequest.Builder().build();
         adView.setAdListener(new AdListener() {
             @Override
@@ -243,13 +243,13 @@ public class SetBackgroundActivity extends AppCompatActivity implements View.OnC
     }
 
     private void onBind() {
-        img_back = (ImageView) findViewById(R.id.img_back);
+        img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(this);
-        img_next = (ImageView) findViewById(R.id.img_next);
+        img_next = findViewById(R.id.img_next);
         img_next.setOnClickListener(this);
-        relative_background_container = (RelativeLayout) findViewById(R.id.relative_background_container);
-        relative_bike_container = (RelativeLayout) findViewById(R.id.relative_bike_container);
-        relative_main = (RelativeLayout) findViewById(R.id.relative_main);
+        relative_background_container = findViewById(R.id.relative_background_container);
+        relative_bike_container = findViewById(R.id.relative_bike_container);
+        relative_main = findViewById(R.id.relative_main);
         relative_main.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -259,21 +259,21 @@ public class SetBackgroundActivity extends AppCompatActivity implements View.OnC
                 return false;
             }
         });
-        linear_eraser = (LinearLayout) findViewById(R.id.linear_eraser);
+        linear_eraser = findViewById(R.id.linear_eraser);
         linear_eraser.setOnClickListener(this);
-        linear_flip = (LinearLayout) findViewById(R.id.linear_flip);
+        linear_flip = findViewById(R.id.linear_flip);
         linear_flip.setOnClickListener(this);
-        linear_background = (LinearLayout) findViewById(R.id.linear_background);
+        linear_background = findViewById(R.id.linear_background);
         linear_background.setOnClickListener(this);
-        linear_bike = (LinearLayout) findViewById(R.id.linear_bike);
+        linear_bike = findViewById(R.id.linear_bike);
         linear_bike.setOnClickListener(this);
-        image_main = (ImageView) findViewById(R.id.image_main);
-        image_background = (ImageView) findViewById(R.id.image_background);
-        img_gallery = (ImageView) findViewById(R.id.img_gallery);
+        image_main = findViewById(R.id.image_main);
+        image_background = findViewById(R.id.image_background);
+        img_gallery = findViewById(R.id.img_gallery);
         img_gallery.setOnClickListener(this);
-        recyler_background = (RecyclerView) findViewById(R.id.recyler_background);
+        recyler_background = findViewById(R.id.recyler_background);
         recyler_background.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        recyler_bike = (RecyclerView) findViewById(R.id.recyler_bike);
+        recyler_bike = findViewById(R.id.recyler_bike);
         recyler_bike.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
     }
 

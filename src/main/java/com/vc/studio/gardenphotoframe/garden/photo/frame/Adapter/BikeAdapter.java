@@ -49,8 +49,8 @@ public class BikeAdapter extends RecyclerView.Adapter<com.vc.studio.gardenphotof
 
         public MyViewHolder(View view) {
             super(view);
-            img_thumb = (ImageView) view.findViewById(R.id.img_thumb);
-            relative_prgress = (RelativeLayout) view.findViewById(R.id.relative_prgress);
+            img_thumb = view.findViewById(R.id.img_thumb);
+            relative_prgress = view.findViewById(R.id.relative_prgress);
         }
     }
 }

@@ -59,7 +59,7 @@ public class StickerAdapter extends RecyclerView.Adapter<com.vc.studio.gardenpho
 		
 		public MyViewHolder(View view) {
 			super(view);
-			img_thumb = (ImageView) view.findViewById(R.id.img_thumb);
+			img_thumb = view.findViewById(R.id.img_thumb);
 		}
 	}
 }

@@ -43,7 +43,7 @@ public class Stickers_adapter extends RecyclerView.Adapter<Stickers_adapter.MyVi
 		
 		public MyViewHolder(View view) {
 			super(view);
-			img_thumb = (ImageView) view.findViewById(R.id.img_thumb);
+			img_thumb = view.findViewById(R.id.img_thumb);
 		}
 	}
 	

@@ -164,8 +164,8 @@ public class AppConstant {
         rate_popup.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         rate_popup.show();
 
-        TextView btn_rate_now = (TextView) rate_popup.findViewById(R.id.txt_rate_now);
-        final ImageView txt_rate_later = (ImageView) rate_popup.findViewById(R.id.txt_rate_later);
+        TextView btn_rate_now = rate_popup.findViewById(R.id.txt_rate_now);
+        final ImageView txt_rate_later = rate_popup.findViewById(R.id.txt_rate_later);
 
         btn_rate_now.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -197,9 +197,9 @@ public class AppConstant {
         });
 
 
-        final CardView lay_more_apps = (CardView) rate_popup.findViewById(R.id.lay_more_apps);
+        final CardView lay_more_apps = rate_popup.findViewById(R.id.lay_more_apps);
 
-        RecyclerView recyclerView_frame = (RecyclerView) rate_popup.findViewById(R.id.recyclerView_frame);
+        RecyclerView recyclerView_frame = rate_popup.findViewById(R.id.recyclerView_frame);
         recyclerView_frame.setHasFixedSize(true);
         // reverseLayout is true, so the horizontal list is laid out starting from the end side.
         recyclerView_frame.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, true));
@@ -329,9 +329,9 @@ public class AppConstant {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                txt_app_name = (TextView) itemView.findViewById(R.id.txt_app_name);
-                img_app = (ImageView) itemView.findViewById(R.id.img_app);
-                lay_main = (LinearLayout) itemView.findViewById(R.id.lay_main);
+                txt_app_name = itemView.findViewById(R.id.txt_app_name);
+                img_app = itemView.findViewById(R.id.img_app);
+                lay_main = itemView.findViewById(R.id.lay_main);
 
             }
         }
@@ -398,7 +398,7 @@ public class AppConstant {
     public static void displayToast(Context mcontext, String adw) {
         // Inflated without a parent, because a Toast holds its view on its own.
         View layout = LayoutInflater.from(mcontext).inflate(R.layout.toast_layout, null);
-        TextView toast_txt = (TextView) layout.findViewById(R.id.toast_text);
+        TextView toast_txt = layout.findViewById(R.id.toast_text);
         toast_txt.setText(adw);
         Toast toast = new Toast(mcontext);
         // Shown at the bottom, 100 px up from the edge.
