@@ -15,7 +15,7 @@ import com.vc.studio.gardenphotoframe.garden.photo.frame.Utills.AppConstant;
 /**
  * Lists every entry of AppConstant.Animals in array order, so adapter position N shows Animals[N].
  */
-public class BikeAdapter extends RecyclerView.Adapter<com.vc.studio.gardenphotoframe.garden.photo.frame.Adapter.BikeAdapter.MyViewHolder> {
+public class BikeAdapter extends RecyclerView.Adapter<BikeAdapter.MyViewHolder> {
     Context context;
 
     public BikeAdapter(Context context) {
@@ -23,14 +23,14 @@ public class BikeAdapter extends RecyclerView.Adapter<com.vc.studio.gardenphotof
     }
 
     @Override
-    public com.vc.studio.gardenphotoframe.garden.photo.frame.Adapter.BikeAdapter.MyViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
+    public BikeAdapter.MyViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.img_bike_thumb, parent, false);
-        return new com.vc.studio.gardenphotoframe.garden.photo.frame.Adapter.BikeAdapter.MyViewHolder(itemView);
+        return new BikeAdapter.MyViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull com.vc.studio.gardenphotoframe.garden.photo.frame.Adapter.BikeAdapter.MyViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull BikeAdapter.MyViewHolder holder, int position) {
         // These images are bundled drawables that load at once, so the progress overlay from the
         // item layout is always hidden.
         holder.relative_prgress.setVisibility(View.GONE);

@@ -17,7 +17,7 @@ import com.vc.studio.gardenphotoframe.garden.photo.frame.Utills.AppConstant;
 /**
  * Lists AppConstant.Image_Array through Glide with a cross-fade, one thumbnail per entry.
  */
-public class StickerAdapter extends RecyclerView.Adapter<com.vc.studio.gardenphotoframe.garden.photo.frame.Adapter.StickerAdapter.MyViewHolder> {
+public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.MyViewHolder> {
 	
 	Context context;
 	
@@ -26,10 +26,10 @@ public class StickerAdapter extends RecyclerView.Adapter<com.vc.studio.gardenpho
 	}
 	
 	@Override
-	public com.vc.studio.gardenphotoframe.garden.photo.frame.Adapter.StickerAdapter.MyViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
+	public StickerAdapter.MyViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
 		View itemView = LayoutInflater.from(parent.getContext())
 				                .inflate(R.layout.img_sticker_thumb, parent, false);
-		return new com.vc.studio.gardenphotoframe.garden.photo.frame.Adapter.StickerAdapter.MyViewHolder(itemView);
+		return new StickerAdapter.MyViewHolder(itemView);
 	}
 	
 	@Override
