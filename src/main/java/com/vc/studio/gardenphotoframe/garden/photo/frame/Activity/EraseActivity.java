@@ -68,7 +68,7 @@ public class EraseActivity extends AppCompatActivity  implements View.OnClickLis
     private void FAnalytics(String value) {
         if (AppConstant.isInternetAvailable(this)) {
             Bundle params=new Bundle();
-            params.putString("fb_content_type", value);
+            params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, value);
             logger.logEvent(AppEventsConstants.EVENT_NAME_VIEWED_CONTENT, 1, params);
         }
     }
