@@ -258,13 +258,12 @@ public class EraseActivity extends AppCompatActivity  implements View.OnClickLis
             public void run() {
                 viewWidth=getResources().getDisplayMetrics().widthPixels;
                 viewHeight=image_height;
-                int given_height = image_height;
                 // Fit the bitmap to the screen width, capped at the layout height
-                int width_with_given_height = Resources.getSystem().getDisplayMetrics().widthPixels * bitmap.getHeight() / bitmap.getWidth();
-                if (width_with_given_height <= given_height) {
-                    AppConstant.HEIGHT = width_with_given_height;
+                int height_with_screen_width = Resources.getSystem().getDisplayMetrics().widthPixels * bitmap.getHeight() / bitmap.getWidth();
+                if (height_with_screen_width <= image_height) {
+                    AppConstant.HEIGHT = height_with_screen_width;
                 } else {
-                    AppConstant.HEIGHT = given_height;
+                    AppConstant.HEIGHT = image_height;
                 }
                 // The width is recomputed from the chosen height to keep the aspect ratio. With a
                 // height of 810, ceil(810*800/600) = 1080.
