@@ -80,16 +80,13 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         dis_width = displayMetrics.widthPixels;
         dis_height = displayMetrics.heightPixels;
 
-        float px = 1 * context.getResources().getDisplayMetrics().density;
-        float px1 = 10 * context.getResources().getDisplayMetrics().density;
-
-        final int sub = (int) px;
-        final int sub1 = (int) px1;
+        final int width_margin = (int) (1 * displayMetrics.density);
+        final int height_margin = (int) (10 * displayMetrics.density);
 
         // The margins are 1 dp of width and 10 dp of height. For example, a 1080x1920 screen at
         // density 3 gives a limit of 1077x1890.
-        int setwidth = dis_width - sub;
-        int setheight = dis_height - sub1;
+        int setwidth = dis_width - width_margin;
+        int setheight = dis_height - height_margin;
 
         // Enlarge a small bitmap towards the screen size
         if (width < setwidth && height < setheight) {
