@@ -245,7 +245,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
                 matrix, true);
     }
 
-    public void Get_Crop(boolean invert) {
+    public void Get_Crop(boolean keepInside) {
         System.out.println("ImageCrop=-=-=-=-=-");
         // The output is screen-sized, not bitmap-sized. The bitmap is drawn at (0,0), and
         // everything outside the mask stays transparent.
@@ -268,7 +268,7 @@ public class FreeCropActivity extends AppCompatActivity implements View.OnClickL
         canvas.drawPath(path, paint);
         // With SRC_IN, only bitmap pixels under the drawn path are kept. With SRC_OUT, only the
         // pixels outside it are kept.
-        if (invert) {
+        if (keepInside) {
             paint.setXfermode(new PorterDuffXfermode(
                     PorterDuff.Mode.SRC_IN));
         } else {
