@@ -493,13 +493,12 @@ public class SetBackgroundActivity extends AppCompatActivity implements View.OnC
         @Override
         public boolean onTouch(View view, MotionEvent event) {
 
-            ImageView view1 = (ImageView) view;
             // ACTION_MASK strips the pointer index bits, so a second finger going down or up
             // matches ACTION_POINTER_DOWN/UP.
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
 
-                    parms = (RelativeLayout.LayoutParams) view1.getLayoutParams();
+                    parms = (RelativeLayout.LayoutParams) view.getLayoutParams();
                     startwidth = parms.width;
                     startheight = parms.height;
                     // Stores how far the finger sits from the view's left/top margin, so the view
@@ -538,7 +537,7 @@ public class SetBackgroundActivity extends AppCompatActivity implements View.OnC
                         parms.rightMargin = parms.leftMargin + (5 * parms.width);
                         parms.bottomMargin = parms.topMargin + (10 * parms.height);
 
-                        view1.setLayoutParams(parms);
+                        view.setLayoutParams(parms);
                     } else if (mode == ZOOM) {
                         if (event.getPointerCount() == 2) {
                             /************************** Rotation function ************************/
@@ -554,15 +553,15 @@ public class SetBackgroundActivity extends AppCompatActivity implements View.OnC
                                 // the current scaleX. For example, fingers starting 100 px apart
                                 // and now 150 px apart at scale 1 give 1.5. Results of 0.6 or less
                                 // are ignored, so the previous scale stays.
-                                float scale = (distance / oldDist) * view1.getScaleX();
+                                float scale = (distance / oldDist) * view.getScaleX();
                                 if (scale > 0.6) {
                                     scalediff = scale;
-                                    view1.setScaleX(scale);
-                                    view1.setScaleY(scale);
+                                    view.setScaleX(scale);
+                                    view.setScaleY(scale);
 
                                 }
                             }
-                            view1.animate().rotationBy(angle).setDuration(0).setInterpolator(new LinearInterpolator()).start();
+                            view.animate().rotationBy(angle).setDuration(0).setInterpolator(new LinearInterpolator()).start();
 
                             /**************************Move Image Function ****************************/
                             x = event.getRawX();
@@ -574,7 +573,7 @@ public class SetBackgroundActivity extends AppCompatActivity implements View.OnC
                             parms.rightMargin = parms.leftMargin + (5 * parms.width);
                             parms.bottomMargin = parms.topMargin + (10 * parms.height);
 
-                            view1.setLayoutParams(parms);
+                            view.setLayoutParams(parms);
                         }
                     }
 
