@@ -439,8 +439,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             }
 
 
-            Bitmap.Config config = null;
-            config = bitmap.getConfig();
+            Bitmap.Config config = bitmap.getConfig();
 
             // getConfig can return null for some bitmaps, and createBitmap needs a config.
             // ARGB_8888 is the fallback.
@@ -457,8 +456,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 // overlay drawn next is the source, which the mode combines with the base.
                 canvas.drawBitmap(bitmap, 0, 0, null);
 
-                Paint paint2 = new Paint();
-                paint2.setXfermode(new PorterDuffXfermode(selectedMode));
+                Paint paint = new Paint();
+                paint.setXfermode(new PorterDuffXfermode(selectedMode));
 
                 if (bitmap.getHeight() > bitmap.getWidth()) {
                     // Integer division: a 1920x1080 base gives 1920 / 300 = 6, so the overlay is
@@ -469,7 +468,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                     matrix.postScale(bitmap.getWidth() / 300, bitmap.getWidth() / 300);
                 }
 
-                canvas.drawBitmap(overlayBmp, matrix, paint2);
+                canvas.drawBitmap(overlayBmp, matrix, paint);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -503,8 +502,6 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
      * OVERLAY.
      */
     private PorterDuff.Mode getSelectedMode(int position) {
-        PorterDuff.Mode mode = PorterDuff.Mode.OVERLAY;
-
         switch (position) {
             case 0:
                 return PorterDuff.Mode.OVERLAY;
@@ -521,7 +518,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
         }
 
-        return mode;
+        return PorterDuff.Mode.OVERLAY;
     }
 
     private PorterDuff.Mode selectedMode = PorterDuff.Mode.OVERLAY;
@@ -705,12 +702,11 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void addTextSticker() {
-        txtHidden = null;
         txtHidden = new TextView(this);
-        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        txtHidden.setLayoutParams(params1);
+        txtHidden.setLayoutParams(params);
 
         // The sticker copies the colour and font currently set on the input box.
         txtHidden.setTextColor(edit_add_text.getTextColors());
