@@ -139,7 +139,7 @@ public class AppConstant {
      * getBitmapFromMemCache need it to have run first, or they hit a null cache.
      */
     public static void OpenRateAppDialog(final Context context) {
-        int memClass = ((ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE))
+        int memClass = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
                 .getMemoryClass();
         // Uses one eighth of the app's memory class, in bytes. For example, a memClass of 256 MB
         // gives 1024 * 1024 * 256 / 8 = 33,554,432 bytes, which is 32 MB.
@@ -395,11 +395,11 @@ public class AppConstant {
 
     }
 
-    public static void displayToast(Context mcontext, String adw) {
+    public static void displayToast(Context mcontext, String message) {
         // Inflated without a parent, because a Toast holds its view on its own.
         View layout = LayoutInflater.from(mcontext).inflate(R.layout.toast_layout, null);
         TextView toast_txt = layout.findViewById(R.id.toast_text);
-        toast_txt.setText(adw);
+        toast_txt.setText(message);
         Toast toast = new Toast(mcontext);
         // Shown at the bottom, 100 px up from the edge.
         toast.setGravity(Gravity.BOTTOM, 0, 100);
